@@ -2,7 +2,7 @@ package com.solrolin;
 
 import java.io.Serializable;
 
-public class Movie implements Serializable {
+public class Movie implements Serializable, Cloneable {
     private long id;
     private String title;
     private String studio;
@@ -92,5 +92,14 @@ public class Movie implements Serializable {
 
     public void setType(String type) {
         this.type = type;
+    }
+
+    @Override
+    public Movie clone() {
+        try {
+            return (Movie) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
     }
 }

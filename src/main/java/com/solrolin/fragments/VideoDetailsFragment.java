@@ -76,11 +76,11 @@ public class VideoDetailsFragment extends DetailsFragment {
     }
 
     @Override
-    public void onStop() {
+    public void onDestroy() {
         // Cancelling with interrupt means onPostExecute is skipped if the task has not finished,
         // so the row and actions are not set.
         mDetailsRowBuilderTask.cancel(true);
-        super.onStop();
+        super.onDestroy();
     }
 
     @Override
@@ -279,8 +279,8 @@ public class VideoDetailsFragment extends DetailsFragment {
                         }
                     }
                     else if(action.getId()==2){
-                        new saveFav(getActivity()).execute(mSelectedMovie);
                         mSelectedMovie.setType("video");
+                        new saveFav(getActivity()).execute(mSelectedMovie);
                         // The button in slot 1 flips to the opposite action at once. The database
                         // task runs in the background and is not awaited.
                         sparseArrayObjectAdapter.set(1, new Action(3, "Delete from favourite's"));
@@ -291,21 +291,22 @@ public class VideoDetailsFragment extends DetailsFragment {
 
                     }
                     else if(action.getId()==4){
-                        mSelectedMovie.setTitle(mSelectedMovie.getTitle());
-                        mSelectedMovie.setType("series");
-                        // This changes the selected movie in place. From here on, the favourite
-                        // and watched actions on this screen use the category id as the channel
-                        // id.
-                        mSelectedMovie.setChannel_id(mSelectedMovie.getCat_id());
-                        mSelectedMovie.setSeasonId(mSelectedMovie.getSeasonId());
-                        new saveFav(getActivity()).execute(mSelectedMovie);
+                        Movie series = mSelectedMovie.clone();
+                        series.setTitle(series.getTitle());
+                        series.setType("series");
+                        // The series is stored from a copy, so the favourite and watched actions
+                        // on this screen keep the selected movie's own channel id.
+                        series.setChannel_id(series.getCat_id());
+                        series.setSeasonId(series.getSeasonId());
+                        mCurrentItem = series.getId();
+                        new saveFav(getActivity()).execute(series);
                         sparseArrayObjectAdapter.set(2, new Action(5, "Delete series from favourite's"));
 
                     }
                     else if(action.getId()==5){
-                        // movie is the same object as mSelectedMovie, so setting the id here also
-                        // changes the selected movie's id for any later action.
-                        Movie movie = mSelectedMovie;
+                        // movie is a copy, so setting the stored series row's id here leaves the
+                        // selected movie's own id for any later action.
+                        Movie movie = mSelectedMovie.clone();
                         movie.setId(mCurrentItem);
                         new removeFav(getActivity()).execute(movie);
                         sparseArrayObjectAdapter.set(2, new Action(4, "Add series to favourite's"));

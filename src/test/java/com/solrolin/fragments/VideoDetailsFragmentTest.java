@@ -29,6 +29,7 @@ import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -48,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 public class VideoDetailsFragmentTest {
     private static HttpServer server;
     private static String base;
+    private static final CountDownLatch held = new CountDownLatch(1);
 
     @BeforeClass
     public static void serveImage() throws Exception {
@@ -55,7 +57,12 @@ public class VideoDetailsFragmentTest {
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            boolean found = exchange.getRequestURI().getPath().equals("/poster.png");
+            String path = exchange.getRequestURI().getPath();
+            boolean found = path.endsWith("/poster.png");
+            try {
+                if (path.startsWith("/held")) held.await();
+            } catch (InterruptedException e) {
+            }
             exchange.sendResponseHeaders(found ? 200 : 404, found ? png.size() : -1);
             if (found) exchange.getResponseBody().write(png.toByteArray());
             exchange.close();
@@ -148,6 +155,14 @@ public class VideoDetailsFragmentTest {
         assertNotNull(find(withoutPoster, "Title 2"));
         assertNotNull(find(withoutPoster, "Add to favourite's"));
         assertNull(row(withoutPoster).getImageDrawable());
+
+        Movie leftEarly = movie(3, "s1");
+        leftEarly.setCardImageUrl(base + "held/poster.png");
+        var controller = Robolectric.buildActivity(DetailsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DetailsActivity.class).putExtra("movie", leftEarly)).setup().stop();
+        held.countDown();
+        Activity returned = controller.restart().resume().get();
+        waitFor(() -> find(returned, "Play") != null);
     }
 
     @Test
@@ -171,7 +186,13 @@ public class VideoDetailsFragmentTest {
         assertNotNull(find(open(movie(3, "s2"), base + "v3", base + "v4"), "Add Series to favourite's"));
         activity = open(movie(2, "s1"), base + "v1", base + "v2");
         clickAndWaitForToast(activity, "Delete Series from favourite's", "Removed from favourite");
-        assertNotNull(find(open(movie(2, "s1"), base + "v1", base + "v2"), "Add Series to favourite's"));
+        activity = open(movie(2, "s1"), base + "v1", base + "v2");
+        clickAndWaitForToast(activity, "Add Series to favourite's", "Added to favourite");
+        click(activity, "Play");
+        clickAndWaitForToast(activity, "Delete series from favourite's", "Removed from favourite");
+        activity = open(movie(2, "s1"), base + "v1", base + "v2");
+        assertNotNull(find(activity, "Add Series to favourite's"));
+        assertNotNull(find(activity, "Watched"));
     }
 
     @Test
