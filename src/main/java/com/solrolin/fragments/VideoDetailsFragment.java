@@ -216,7 +216,7 @@ public class VideoDetailsFragment extends DetailsFragment {
                 // The favourite count is read before the row is shown. A count above zero shows
                 // action 3 (remove) in slot 1, otherwise action 2 (add). Action ids: 1 play, 2/3
                 // favourite add/remove, 4/5 series add/remove, 6 watched.
-                fav_items = (int) new getFav(getActivity()).execute(mSelectedMovie).get();
+                fav_items = new getFav(getActivity()).execute(mSelectedMovie).get();
                 watched_item = db.check_newsById(mSelectedMovie.getChannel_id());
                 if(fav_items > 0){
                     sparseArrayObjectAdapter.set(1, new Action(3, "Delete from favourite's"));
@@ -227,7 +227,7 @@ public class VideoDetailsFragment extends DetailsFragment {
                 // Series actions appear only when more than one episode URL was passed in. With a
                 // single URL or none, slot 2 stays empty.
                 if(mNextEpisodesUrl!=null && mNextEpisodesUrl.size()>1){
-                    Movie movie = (Movie)new getSFav(getActivity()).execute(mSelectedMovie).get();
+                    Movie movie = new getSFav(getActivity()).execute(mSelectedMovie).get();
                     if(movie!=null){
                         // The stored series row id is kept so that action 5 can delete that exact
                         // row.
