@@ -252,7 +252,7 @@ public class VideoDetailsFragment extends DetailsFragment {
             detailRow.setActionsAdapter(sparseArrayObjectAdapter);
             mFwdorPresenter.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
             mFwdorPresenter.setAlignmentMode(3);
-            mFwdorPresenter.setInitialState(1);
+            mFwdorPresenter.setInitialState(FullWidthDetailsOverviewRowPresenter.STATE_FULL);
 
             mFwdorPresenter.setOnActionClickedListener(new OnActionClickedListener() {
                 @Override
